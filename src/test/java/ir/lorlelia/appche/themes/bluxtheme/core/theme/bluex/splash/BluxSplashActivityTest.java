@@ -16,6 +16,7 @@ import ir.lorlelia.appche.themes.bluxtheme.core.theme.bluex.menu.BluxMenuActivit
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class BluxSplashActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(BluxMenuActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertTrue(texts(start(BluxMenuActivity.class, next)).containsAll(java.util.Arrays.asList("Categories", "Fruits", "Vegetables")));
+        assertTrue(texts(start(BluxMenuActivity.class, next)).containsAll(Arrays.asList("Categories", "Fruits", "Vegetables")));
     }
 
     @Test
