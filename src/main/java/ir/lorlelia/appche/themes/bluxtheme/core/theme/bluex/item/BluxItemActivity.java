@@ -91,6 +91,8 @@ public class BluxItemActivity extends Activity {
     private ImageView imageBottomBorder;
     private ImageView imageLeftBorder;
     String itemsJsonString;
+    private ImageView imageHeaderBorder;
+    private ImageView pageSelectMarker;
 
 
     @Override
@@ -192,8 +194,8 @@ public class BluxItemActivity extends Activity {
         pageTitle.setX(ScreenController.getPanelHeightInRelation(panelHeight, 20));
 
 
+        JSONArray itemsJson = new JSONArray();
         try {
-            JSONArray itemsJson = new JSONArray();
             JSONArray jsonArray = new JSONArray(storedMenuData);
             JSONObject jsonObject;
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -212,7 +214,7 @@ public class BluxItemActivity extends Activity {
                             listItemObject.setId(itemJson.getString("id"));
                             // getString throws when "title", "image" or "desc" is missing. That
                             // ends the whole parse: items added so far stay, and itemsJsonString
-                            // is left unassigned.
+                            // still lists them for the chooser.
                             listItemObject.setTitle(itemJson.getString("title"));
                             listItemObject.setImageData(itemJson.getString("image"));
                             listItemObject.setDesc(itemJson.getString("desc"));
@@ -230,10 +232,10 @@ public class BluxItemActivity extends Activity {
                     }
                 }
             }
-            itemsJsonString = itemsJson.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        itemsJsonString = itemsJson.toString();
 
         descScrollView = new ScrollView(BluxItemActivity.this);
         ViewUtils.setScrollbarColor(BluxItemActivity.this, descScrollView);
@@ -252,10 +254,12 @@ public class BluxItemActivity extends Activity {
     public void updateITemView() {
         // This rebuilds the whole scroll content from scratch. It runs from onCreate and again
         // after the chooser returns, and the border fields are replaced with new views on each
-        // call.
+        // call. The header shadow and the chooser marker of the last call leave the root first.
         descScrollView.getLayoutParams().height = (int) (panelHeight - descScrollView.getY());
         descScrollView.removeAllViews();
         if (scrollBase != null) scrollBase.removeAllViews();
+        viewRoot.removeView(imageHeaderBorder);
+        viewRoot.removeView(pageSelectMarker);
 
         scrollRoot = new AbsoluteLayout(BluxItemActivity.this);
         descScrollView.addView(scrollRoot);
@@ -382,7 +386,7 @@ public class BluxItemActivity extends Activity {
         descPlace.addView(itemDesc);
 
 
-        ImageView imageHeaderBorder = new ImageView(BluxItemActivity.this);
+        imageHeaderBorder = new ImageView(BluxItemActivity.this);
         imageHeaderBorder.setScaleType(ImageView.ScaleType.FIT_XY);
         imageHeaderBorder.setImageResource(R.drawable.header_shadow);
         // This is added to viewRoot after the scroll view, so the shadow draws over content
@@ -394,7 +398,7 @@ public class BluxItemActivity extends Activity {
         imageHeaderBorder.setY(headerPlace.getY() + headerPlace.getLayoutParams().height);
 
 
-        ImageView pageSelectMarker = new ImageView(BluxItemActivity.this);
+        pageSelectMarker = new ImageView(BluxItemActivity.this);
         pageSelectMarker.setImageResource(R.drawable.marker_page);
         viewRoot.addView(pageSelectMarker);
         pageSelectMarker.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 80);

@@ -335,6 +335,17 @@ public class BluxSplashActivity extends Activity {
 	};
 
 	/**
+	 * A splash closed before its 1.5 s pass opens no menu.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler != null) {
+			handler.removeCallbacks(runnable);
+		}
+	}
+
+	/**
 	 * Text and image tint are both derived from the background color, so this must run after every
 	 * color or image change.
 	 */

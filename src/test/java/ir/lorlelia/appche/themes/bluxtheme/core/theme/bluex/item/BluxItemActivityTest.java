@@ -63,6 +63,18 @@ public class BluxItemActivityTest {
     }
 
     @Test
+    public void itemChooserOffersTheItemsReadBeforeOneWithoutADescription() throws Exception {
+        String path = hostPath();
+        data(path).storeItForMe("vegetables", "[{\"id\":\"carrot\",\"title\":\"Carrot\",\"image\":\"content://m/21\","
+                + "\"desc\":\"Fresh\"},{\"id\":\"leek\",\"title\":\"Leek\",\"image\":\"content://m/23\"}]");
+        BluxItemActivity item = start(BluxItemActivity.class, edit(BluxItemActivity.class, path));
+        image(item, R.drawable.marker_page).performClick();
+        Intent request = answer(item, 648, "carrot");
+        assertEquals(3, new JSONObject(request.getStringExtra("data")).getJSONArray("list").length());
+        assertEquals("Carrot", item.pageName.getText().toString());
+    }
+
+    @Test
     public void everyOccurrenceOfAUrlIsALinkAndOtherWordsAreNot() throws Exception {
         String path = hostPath();
         data(path).storeItForMe("fruits", "[{\"id\":\"fig\",\"title\":\"Fig\",\"image\":\"content://m/2\","
