@@ -69,7 +69,7 @@ public class BluxItemActivity extends Activity {
     private String path;
 
     long appId;
-    String selectedNotDemoPageId;
+    String selectedPageId;
     int selectedPageIndex = 0;
 
 
@@ -125,7 +125,7 @@ public class BluxItemActivity extends Activity {
         }
 
         if (appMode != BluxSplashActivity.EDIT) {
-            selectedNotDemoPageId = getIntent().getExtras().getString("selectedPageId");
+            selectedPageId = getIntent().getExtras().getString("selectedPageId");
         }
 
         storedSplashColor = dataRegister.giveItToMe("splash_color");
@@ -220,11 +220,11 @@ public class BluxItemActivity extends Activity {
                             listItemObject.setDesc(itemJson.getString("desc"));
                             itemsJson.put(itemJson);
                             itemObjects.add(listItemObject);
-                            if (itemJson.getString("id").equals(selectedNotDemoPageId)) {
+                            if (itemJson.getString("id").equals(selectedPageId)) {
                                 // Indices count only entries that have an "id", across all menus
                                 // in order, so they line up with itemsJson and with the index sent
                                 // to the chooser. If the same id appears twice, the last one wins.
-                                // In EDIT mode selectedNotDemoPageId is null, so nothing matches
+                                // In EDIT mode selectedPageId is null, so nothing matches
                                 // and the index stays 0.
                                 selectedPageIndex = itemObjects.size() - 1;
                             }
@@ -248,10 +248,10 @@ public class BluxItemActivity extends Activity {
         descScrollView.getLayoutParams().height = (int) (panelHeight - descScrollView.getY());
 
 
-        updateITemView();
+        updateItemView();
     }
 
-    public void updateITemView() {
+    public void updateItemView() {
         // This rebuilds the whole scroll content from scratch. It runs from onCreate and again
         // after the chooser returns, and the border fields are replaced with new views on each
         // call. The header shadow and the chooser marker of the last call leave the root first.
@@ -656,7 +656,7 @@ public class BluxItemActivity extends Activity {
                             break;
                         }
                     }
-                    updateITemView();
+                    updateItemView();
                     return;
             }
         }

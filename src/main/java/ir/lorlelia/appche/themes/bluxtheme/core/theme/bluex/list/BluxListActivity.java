@@ -64,7 +64,7 @@ public class BluxListActivity extends Activity {
     ArrayList<String> mainMenuIds = new ArrayList<>();
     HashMap<String, String> menuIdToTitle = new HashMap<>();
     ArrayList<ImageView> imageViews = new ArrayList<>();
-    private int stepheight;
+    private int stepHeight;
     String menuId;
     private ImageView menuImage;
     private String storedSplashColor;
@@ -340,7 +340,7 @@ public class BluxListActivity extends Activity {
         });
 
         // Vertical gap between list rows.
-        stepheight = (int) ScreenController.getPanelHeightInRelation(BluxListActivity.panelHeight, 20);
+        stepHeight = (int) ScreenController.getPanelHeightInRelation(BluxListActivity.panelHeight, 20);
 
         final ImageView pageSelectMarker = new ImageView(BluxListActivity.this);
         pageSelectMarker.setImageResource(R.drawable.marker_page);
@@ -434,7 +434,7 @@ public class BluxListActivity extends Activity {
         listLayout.getLayoutParams().width = scrollBase.getLayoutParams().width;
         // Each row takes one row height plus one step. For example, with a 100 px row and a 16 px
         // step, 3 rows need 3 * 116 = 348 px.
-        listLayout.getLayoutParams().height = (int) (showingItems.size() * (ScreenController.getPanelHeightInRelation(BluxListActivity.panelHeight, 122))) + (showingItems.size() * stepheight);
+        listLayout.getLayoutParams().height = (int) (showingItems.size() * (ScreenController.getPanelHeightInRelation(BluxListActivity.panelHeight, 122))) + (showingItems.size() * stepHeight);
         listLayout.setX(0);
         listLayout.setY(0);
 
@@ -451,7 +451,7 @@ public class BluxListActivity extends Activity {
             itemLayout.getLayoutParams().height = (int) (ScreenController.getPanelHeightInRelation(BluxListActivity.panelHeight, 122));
             // Row i starts after i rows and i gaps, plus the top inset. For example, with a 100 px
             // row, 16 px step and 4 px inset, row 2 starts at 236 px.
-            itemLayout.setY((stepheight * listCounter) + listCounter * (itemLayout.getLayoutParams().height) + (ScreenController.getPanelHeightInRelation(BluxListActivity.panelHeight, 4)));
+            itemLayout.setY((stepHeight * listCounter) + listCounter * (itemLayout.getLayoutParams().height) + (ScreenController.getPanelHeightInRelation(BluxListActivity.panelHeight, 4)));
             itemLayout.setX(ScreenController.getPanelHeightInRelation(BluxListActivity.panelHeight, 4));
 
             /***** Item Border *****/
@@ -547,12 +547,13 @@ public class BluxListActivity extends Activity {
     }
 
     /**
-     * demo is used only as the context for the row layout; the other views use this activity.
+     * bluxListActivity is used only as the context for the row layout; the other views use this
+     * activity.
      */
-    public AbsoluteLayout getItemView(BluxListActivity demo, String id, String imageUrl, String name, int initLayoutWidth, String desc) {
+    public AbsoluteLayout getItemView(BluxListActivity bluxListActivity, String id, String imageUrl, String name, int initLayoutWidth, String desc) {
         ImageView imageView = new ImageView(BluxListActivity.this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        AbsoluteLayout itemLayout = new AbsoluteLayout(demo);
+        AbsoluteLayout itemLayout = new AbsoluteLayout(bluxListActivity);
         itemLayout.setBackgroundColor(Color.parseColor("#f8f8f8"));
         // The id rides on the tag so the click handler in createList can recover it.
         itemLayout.setTag(id);

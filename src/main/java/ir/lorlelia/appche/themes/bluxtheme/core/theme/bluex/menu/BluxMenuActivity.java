@@ -319,7 +319,7 @@ public class BluxMenuActivity extends Activity {
 
         // This needs menuTitle measured and line1 placed; it puts the marker's right edge on the
         // title's right edge, resting on line1.
-        updateTitleMarque();
+        updateTitleMarker();
         if (appMode!=BluxSplashActivity.EDIT) {
             textMarker.setVisibility(View.GONE);
         }
@@ -383,11 +383,11 @@ public class BluxMenuActivity extends Activity {
                     jsonObject.put("default", menuTitle.getText());
                     JSONArray jsonArray = new JSONArray();
                     for (int i = 0; i < menuItemObjects.size(); i++) {
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("id", menuItemObjects.get(i).getId());
-                        jsonObject1.put("title", menuItemObjects.get(i).getTitle());
-                        jsonObject1.put("image", menuItemObjects.get(i).getImageData());
-                        jsonArray.put(jsonObject1);
+                        JSONObject itemJson = new JSONObject();
+                        itemJson.put("id", menuItemObjects.get(i).getId());
+                        itemJson.put("title", menuItemObjects.get(i).getTitle());
+                        itemJson.put("image", menuItemObjects.get(i).getImageData());
+                        jsonArray.put(itemJson);
                     }
                     // The returned data must be a JSON array of objects with the same id, title
                     // and image keys, since updateListByJson parses it.
@@ -694,7 +694,7 @@ public class BluxMenuActivity extends Activity {
      * Builds one item: a CENTER_CROP image over a white title box. The tag holds the item's index
      * in menuItemObjects.
      */
-    public AbsoluteLayout getItemView(BluxMenuActivity bluxMenuActivity, int index, String res, String name, int imageWidth, int itemPanelHeight) {
+    public AbsoluteLayout getItemView(BluxMenuActivity bluxMenuActivity, int index, String imageUri, String name, int imageWidth, int itemPanelHeight) {
         AbsoluteLayout itemLayout = new AbsoluteLayout(this);
         itemLayout.setTag(index);
         ImageView itemImage = new ImageView(bluxMenuActivity);
@@ -705,13 +705,13 @@ public class BluxMenuActivity extends Activity {
         itemImage.setX(0);
         itemImage.setY(0);
 
-        String showingMenuUri = res;
+        String showingMenuUri = imageUri;
         if (appMode!=BluxSplashActivity.RELEASE) {
             // Outside RELEASE the image is copied through BitmapUtils every time the item is
             // built, including on each search keystroke.
-            BitmapUtils.storeItInImages(this, dataRegister, res, path);
+            BitmapUtils.storeItInImages(this, dataRegister, imageUri, path);
         } else {
-            showingMenuUri = "file:///android_asset/images/"+dataRegister.giveCacheToMe(res);
+            showingMenuUri = "file:///android_asset/images/"+dataRegister.giveCacheToMe(imageUri);
         }
         Glide.with(this).load(Uri.parse(showingMenuUri)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(itemImage);
         AbsoluteLayout itemInfoBox = new AbsoluteLayout(this);
@@ -721,20 +721,20 @@ public class BluxMenuActivity extends Activity {
         itemInfoBox.getLayoutParams().height = itemPanelHeight;
         itemInfoBox.setX(0);
         itemInfoBox.setY(itemImage.getLayoutParams().height);
-        TextView itemtitle = new TextView(this);
-        itemtitle.setTextColor(Color.parseColor("#2a3538"));
-        itemtitle.setText(name);
-        itemtitle.setGravity(Gravity.CENTER);
-        itemtitle.setTypeface(LoadFonts.sansReg);
-        itemtitle.setSingleLine();
-        itemtitle.setEllipsize(TextUtils.TruncateAt.END);
-        itemtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1.1f *ScreenController.getPanelHeightInRelation(panelHeight, 24));
-        itemInfoBox.addView(itemtitle);
+        TextView itemTitle = new TextView(this);
+        itemTitle.setTextColor(Color.parseColor("#2a3538"));
+        itemTitle.setText(name);
+        itemTitle.setGravity(Gravity.CENTER);
+        itemTitle.setTypeface(LoadFonts.sansReg);
+        itemTitle.setSingleLine();
+        itemTitle.setEllipsize(TextUtils.TruncateAt.END);
+        itemTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1.1f *ScreenController.getPanelHeightInRelation(panelHeight, 24));
+        itemInfoBox.addView(itemTitle);
         // The title is inset 12 units on both sides, and long names end in an ellipsis.
-        itemtitle.getLayoutParams().width = (int) (itemInfoBox.getLayoutParams().width - 2f *ScreenController.getPanelHeightInRelation(panelHeight, 12));
-        itemtitle.getLayoutParams().height = itemInfoBox.getLayoutParams().height;
-        itemtitle.setY(0);
-        itemtitle.setX(ScreenController.getPanelHeightInRelation(panelHeight, 12));
+        itemTitle.getLayoutParams().width = (int) (itemInfoBox.getLayoutParams().width - 2f *ScreenController.getPanelHeightInRelation(panelHeight, 12));
+        itemTitle.getLayoutParams().height = itemInfoBox.getLayoutParams().height;
+        itemTitle.setY(0);
+        itemTitle.setX(ScreenController.getPanelHeightInRelation(panelHeight, 12));
 
         return itemLayout;
     }
@@ -759,7 +759,7 @@ public class BluxMenuActivity extends Activity {
                     menuTitle.getLayoutParams().width = fixWidth;
                 }
                 menuTitle.setX(panelWidth / 2 - menuTitle.getLayoutParams().width / 2);
-                updateTitleMarque();
+                updateTitleMarker();
                 // The new title is stored only after the view and marker are updated.
                 dataRegister.storeItForMe("menu_title", resultData);
             }
@@ -798,11 +798,11 @@ public class BluxMenuActivity extends Activity {
             menuItemObjects.clear();
             JSONArray jsonArray = new JSONArray(data);
             for (int i=0; i<jsonArray.length(); i++) {
-                JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                JSONObject itemJson = jsonArray.getJSONObject(i);
                 MenuItemObject menuItemObject = new MenuItemObject();
-                menuItemObject.setId(jsonObject2.getString("id"));
-                menuItemObject.setTitle(jsonObject2.getString("title"));
-                menuItemObject.setImageData(jsonObject2.getString("image"));
+                menuItemObject.setId(itemJson.getString("id"));
+                menuItemObject.setTitle(itemJson.getString("title"));
+                menuItemObject.setImageData(itemJson.getString("image"));
                 menuItemObjects.add(menuItemObject);
             }
         } catch (JSONException e) {
@@ -814,7 +814,7 @@ public class BluxMenuActivity extends Activity {
      * Keeps the text marker's right edge on the title's right edge and its bottom on line1's top;
      * call again after the title changes.
      */
-    public void updateTitleMarque() {
+    public void updateTitleMarker() {
         textMarker.setX(menuTitle.getX() + menuTitle.getMeasuredWidth() - textMarker.getLayoutParams().width);
         textMarker.setY(line1.getY() - textMarker.getLayoutParams().height);
     }

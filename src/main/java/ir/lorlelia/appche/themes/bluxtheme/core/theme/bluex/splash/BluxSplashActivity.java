@@ -224,7 +224,7 @@ public class BluxSplashActivity extends Activity {
 				panelHeight, 80);
 		textMarker.getLayoutParams().width = textMarker.getLayoutParams().height;
 		// Must run after pageName has its width and position, since it reads both.
-		updateTitleMarque();
+		updateTitleMarker();
 		if (appMode != EDIT) {
 			textMarker.setVisibility(View.GONE);
 		}
@@ -300,9 +300,9 @@ public class BluxSplashActivity extends Activity {
 		if (appMode == RELEASE) {
 			AssetManager assets = getAssets();
 			try {
-				List<String> mapList = Arrays.asList(assets.list(""));
-				for (int i = 0; i < mapList.size(); i++) {
-					if (mapList.get(i).contains("copyright")) {
+				List<String> assetNames = Arrays.asList(assets.list(""));
+				for (int i = 0; i < assetNames.size(); i++) {
+					if (assetNames.get(i).contains("copyright")) {
 						copyright.setVisibility(View.VISIBLE);
 						break;
 					}
@@ -381,7 +381,7 @@ public class BluxSplashActivity extends Activity {
 					pageName.getLayoutParams().width = fixWidth;
 				}
 				pageName.setX((panelWidth / 2) - (pageName.getLayoutParams().width / 2));
-				updateTitleMarque();
+				updateTitleMarker();
 				dataRegister.storeItForMe("splash_text", resultData);
 			}
 			if (requestCode == 17) {
@@ -396,7 +396,7 @@ public class BluxSplashActivity extends Activity {
 		}
 	}
 
-	public void updateTitleMarque() {
+	public void updateTitleMarker() {
 		// AT_MOST lets the text wrap within its assigned width, so the measured height counts
 		// every line. The marker then sits just below the text's bottom-left corner.
 		int widthMeasureSpec = MeasureSpec.makeMeasureSpec(pageName.getLayoutParams().width,
