@@ -37,7 +37,7 @@ public class BluxAboutActivity extends Activity {
         String storedSplashImage = dataRegister.giveItToMe("splash_image");
         int calColor = DisplayUtils.calcForgroundColor(storedSplashColor);
 
-        AbsoluteLayout viewRoot = (AbsoluteLayout) findViewById(R.id.view_root);
+        AbsoluteLayout viewRoot = findViewById(R.id.view_root);
         viewRoot.setBackgroundColor(Color.parseColor("#e8e8e8"));
 
         AbsoluteLayout headerPlace = new AbsoluteLayout(this);

@@ -101,7 +101,7 @@ public class BluxItemActivity extends Activity {
         setContentView(R.layout.bluex);
         LoadFonts.loadFont(this);
         path = getIntent().getExtras().getString("path");
-        dataRegister = new DataRegister(this, getIntent().getExtras().getString("path"));
+        dataRegister = new DataRegister(this, path);
 
         // The mode depends on the extras: a width key means EDIT, "release" means RELEASE,
         // anything else means DEMO. Only EDIT takes the panel size from the caller.
@@ -132,7 +132,7 @@ public class BluxItemActivity extends Activity {
         String storedMenuData = dataRegister.giveItToMe("menu_list_data");
         String storedSplashImage = dataRegister.giveItToMe("splash_image");
 
-        viewRoot = (AbsoluteLayout) findViewById(R.id.view_root);
+        viewRoot = findViewById(R.id.view_root);
         viewRoot.setBackgroundColor(Color.parseColor("#e8e8e8"));
 
         AbsoluteLayout panelBase = new AbsoluteLayout(BluxItemActivity.this);
@@ -241,9 +241,9 @@ public class BluxItemActivity extends Activity {
         ViewUtils.setScrollbarColor(BluxItemActivity.this, descScrollView);
         descScrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         viewRoot.addView(descScrollView);
-        descScrollView.setX((float) 0);
+        descScrollView.setX(0);
         // The scroll view starts under the header and fills the rest of the panel.
-        descScrollView.setY((float) (headerPlace.getLayoutParams().height));
+        descScrollView.setY(headerPlace.getLayoutParams().height);
         descScrollView.getLayoutParams().width = panelWidth;
         descScrollView.getLayoutParams().height = (int) (panelHeight - descScrollView.getY());
 
@@ -334,7 +334,7 @@ public class BluxItemActivity extends Activity {
         shareImg.setY((shareBtn.getLayoutParams().height / 2) - (shareImg.getLayoutParams().height / 2));
 
         TextView shareText = new TextView(BluxItemActivity.this);
-        shareText.setTextColor(Color.parseColor("#ffffff"));
+        shareText.setTextColor(Color.WHITE);
         shareText.setText("اشتراک");
         shareText.setGravity(Gravity.CENTER);
         shareText.setTypeface(LoadFonts.sansReg);
@@ -680,8 +680,7 @@ public class BluxItemActivity extends Activity {
             e.printStackTrace();
         }
         // "Unknown" is used when the package lookup fails.
-        final String applicationName = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "Unknown");
-        return applicationName;
+        return (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "Unknown");
     }
 
 

@@ -108,7 +108,7 @@ public class BluxListActivity extends Activity {
         storedSplashColor = dataRegister.giveItToMe("splash_color");
         final String storedMenuData = dataRegister.giveItToMe("menu_list_data");
         String storedSplashImage = dataRegister.giveItToMe("splash_image");
-        final AbsoluteLayout viewRoot = (AbsoluteLayout) findViewById(R.id.view_root);
+        final AbsoluteLayout viewRoot = findViewById(R.id.view_root);
         viewRoot.setBackgroundColor(Color.parseColor("#e8e8e8"));
 
         AbsoluteLayout panelBase = new AbsoluteLayout(BluxListActivity.this);
@@ -164,8 +164,7 @@ public class BluxListActivity extends Activity {
 
         pageTitle = new TextView(BluxListActivity.this);
         pageTitle.setTextColor(Color.WHITE);
-        String splashText = dataRegister.giveItToMe("splash_text");
-        pageTitle.setText(splashText);
+        pageTitle.setText(dataRegister.giveItToMe("splash_text"));
         pageTitle.setGravity(Gravity.TOP | Gravity.RIGHT);
         pageTitle.setTypeface(LoadFonts.sansReg);
         pageTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1.1f * ScreenController.getPanelHeightInRelation(BluxListActivity.panelHeight, 24));

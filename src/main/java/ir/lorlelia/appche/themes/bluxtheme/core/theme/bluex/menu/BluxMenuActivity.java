@@ -112,7 +112,7 @@ public class BluxMenuActivity extends Activity {
         // Items are parsed now, but their views are built only at updateList("") near the end of
         // onCreate. That needs the item sizes and the ad position first.
         updateListByJson(storedMenuData);
-        AbsoluteLayout viewRoot = (AbsoluteLayout) findViewById(R.id.view_root);
+        AbsoluteLayout viewRoot = findViewById(R.id.view_root);
         viewRoot.setBackgroundColor(Color.parseColor("#e8e8e8"));
         AbsoluteLayout panelBase = new AbsoluteLayout(this);
         viewRoot.addView(panelBase);
@@ -433,9 +433,8 @@ public class BluxMenuActivity extends Activity {
         // This must follow creation of pageTitle, menuImage and tagImage, which it tints.
         updateColors();
         digikalaAd = new ImageView(this);
-        String assetPath = "file:///android_asset/digikalaad2.gif";
         viewRoot.addView(digikalaAd);
-        Glide.with(this).load(Uri.parse(assetPath)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(digikalaAd);
+        Glide.with(this).load(Uri.parse("file:///android_asset/digikalaad2.gif")).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(digikalaAd);
         digikalaAd.getLayoutParams().height = DisplayUtils.dpToPx(48);
         digikalaAd.getLayoutParams().width = DisplayUtils.dpToPx(320);
         // The ad keeps its fixed 320 x 48 dp size and is scaled by panel height over screen

@@ -2,7 +2,6 @@ package ir.lorlelia.appche.themes.bluxtheme.core.theme.bluex.splash;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.squareup.picasso.Picasso;
 
 import ir.lorlelia.appche.themes.bluxtheme.R;
@@ -49,8 +47,6 @@ public class BluxSplashActivity extends Activity {
 	public static int panelWidth;
 	public static int panelHeight;
 	private DataRegister dataRegister;
-
-	DiskCache diskCache;
 
 	AbsoluteLayout viewRoot;
 	ImageView splashImage;
@@ -105,7 +101,7 @@ public class BluxSplashActivity extends Activity {
 		}
 		dataRegister = new DataRegister(this, path);
 
-		viewRoot = (AbsoluteLayout) findViewById(R.id.view_root);
+		viewRoot = findViewById(R.id.view_root);
 		viewRoot.setBackgroundColor(Color.parseColor("#df6534"));
 		storedSplashColor = dataRegister.giveItToMe("splash_color");
 		String storedSplashText = dataRegister.giveItToMe("splash_text");
@@ -298,9 +294,8 @@ public class BluxSplashActivity extends Activity {
 			}
 		});
 		if (appMode == RELEASE) {
-			AssetManager assets = getAssets();
 			try {
-				List<String> assetNames = Arrays.asList(assets.list(""));
+				List<String> assetNames = Arrays.asList(getAssets().list(""));
 				for (int i = 0; i < assetNames.size(); i++) {
 					if (assetNames.get(i).contains("copyright")) {
 						copyright.setVisibility(View.VISIBLE);
@@ -329,7 +324,7 @@ public class BluxSplashActivity extends Activity {
 			} else {
 				i.putExtra("appId", appId);
 			}
-			BluxSplashActivity.this .startActivity(i);
+			BluxSplashActivity.this.startActivity(i);
 			BluxSplashActivity.this.finish();
 		}
 	};
@@ -364,8 +359,7 @@ public class BluxSplashActivity extends Activity {
 			if (requestCode == 15) {
 				dataRegister.storeItForMe("splash_color", resultData);
 				storedSplashColor = resultData;
-				int selectedColor = Color.parseColor(storedSplashColor);
-				viewRoot.setBackgroundColor(selectedColor);
+				viewRoot.setBackgroundColor(Color.parseColor(storedSplashColor));
 				updateColors();
 			}
 			if (requestCode == 16) {
