@@ -183,8 +183,8 @@ public class BluxItemActivity extends Activity {
         pageTitle.setTypeface(LoadFonts.sansReg);
         pageTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenController.getPanelHeightInRelation(panelHeight, 24) * 1.1f);
         headerPlace.addView(pageTitle);
-        // A spec of 0 means UNSPECIFIED, so this gives the natural one-line height. Line 169 uses
-        // it to centre the title in the header.
+        // A spec of 0 means UNSPECIFIED, so this gives the natural one-line height. The setY below
+        // uses it to centre the title in the header.
         pageTitle.measure(0, 0);
         pageTitle.getLayoutParams().height = headerPlace.getLayoutParams().height;
         // The title ends 40 units before the menu icon. That only works because menuImage's X is
@@ -568,8 +568,8 @@ public class BluxItemActivity extends Activity {
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         itemDesc.setMovementMethod(LinkMovementMethod.getInstance());
         // The width is capped at AT_MOST and the height spec is 0 (UNSPECIFIED), so the measured
-        // height is the full wrapped height of the description. Lines 504 and 505 size descPlace
-        // and the scroll content from it.
+        // height is the full wrapped height of the description. descPlace and the scroll
+        // content are sized from it below.
         itemDesc.measure(View.MeasureSpec.makeMeasureSpec(itemDesc.getLayoutParams().width, View.MeasureSpec.AT_MOST), 0);
         itemDesc.setY(descTitle.getY() + descTitle.getMeasuredHeight() + ScreenController.getPanelHeightInRelation(panelHeight, 20));
         itemDesc.setX((descPlace.getLayoutParams().width / 2) - (itemDesc.getLayoutParams().width / 2));

@@ -396,8 +396,7 @@ public class BluxSplashActivity extends Activity {
 		int widthMeasureSpec = MeasureSpec.makeMeasureSpec(pageName.getLayoutParams().width,
 				MeasureSpec.AT_MOST);
 		int heightMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-		pageName.measure(widthMeasureSpec, heightMeasureSpec); // this goes
-																// before
+		pageName.measure(widthMeasureSpec, heightMeasureSpec); // this goes before
 
 		textMarker.setX(pageName.getX() - textMarker.getLayoutParams().width);
 		textMarker.setY(pageName.getY() + pageName.getMeasuredHeight());
